@@ -1,0 +1,13 @@
+package com.zenletra.app.ads
+
+import android.content.Context
+import com.zenletra.app.data.model.MobileAd
+
+internal class AdComposablesPlayerAdOverlayClosure2x2x1(
+    private val ctx: Context,
+    private val ad: MobileAd,
+) : () -> Unit {
+    override operator fun invoke() {
+        openLink(ctx, ad.linkUrl)
+    }
+}

@@ -1,0 +1,3 @@
+package com.zenletra.app.data.api
+
+const val BASE_URL = "https://matchcenter.example/"

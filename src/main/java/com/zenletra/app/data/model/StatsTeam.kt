@@ -1,0 +1,5 @@
+package com.zenletra.app.data.model
+
+data class StatsTeam(
+    val name: String? = null
+)

@@ -1,0 +1,8 @@
+package com.zenletra.app.player
+
+/**
+ * Callback vacío.
+ */
+internal object StreamPlayerStreamPlayerClosure : () -> Unit {
+    override fun invoke() {}
+}

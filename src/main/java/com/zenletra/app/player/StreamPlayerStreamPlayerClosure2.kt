@@ -1,0 +1,5 @@
+package com.zenletra.app.player
+
+internal object StreamPlayerStreamPlayerClosure2 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,5 @@
+package com.zenletra.app.player
+
+internal object StreamPlayerStreamPlayerClosure3 : () -> Unit {
+    override fun invoke() {}
+}

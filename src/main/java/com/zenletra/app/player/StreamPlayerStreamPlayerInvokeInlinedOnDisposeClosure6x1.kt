@@ -1,0 +1,17 @@
+package com.zenletra.app.player
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.media3.exoplayer.ExoPlayer
+
+/**
+ * Implementación de DisposableEffectResult para liberar el player.
+ */
+class StreamPlayerStreamPlayerInvokeInlinedOnDisposeClosure6x1(
+    private val player: ExoPlayer,
+    private val listener: StreamPlayerStreamPlayerListenerClosure6x1,
+) : DisposableEffectResult {
+    override fun dispose() {
+        player.removeListener(listener)
+        player.release()
+    }
+}

@@ -1,0 +1,13 @@
+package com.zenletra.app.ui.home
+
+import com.zenletra.app.data.model.Match
+
+import kotlin.Pair
+
+internal class HomeViewModelRecordLiveClosure2(
+    private val now: Long,
+    private val model: HomeViewModel
+) : (Pair<Match, Long>) -> Boolean {
+    override fun invoke(pair: Pair<Match, Long>): Boolean =
+        now - pair.second > model.LIVE_GRACE_MS
+}

@@ -1,0 +1,8 @@
+package com.zenletra.app.ui.home
+
+class LiveScreenLiveScreenInvokeInlinedItemsDefaultClosure1x4x1x3(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

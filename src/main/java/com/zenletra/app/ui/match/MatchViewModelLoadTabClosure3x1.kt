@@ -1,0 +1,9 @@
+package com.zenletra.app.ui.match
+
+import com.zenletra.app.data.Repository
+
+internal class MatchViewModelLoadTabClosure3x1(
+    private val model: MatchViewModel,
+) : suspend () -> Unit {
+    override suspend fun invoke() { model.h2h = Repository.h2h(model.matchId) }
+}

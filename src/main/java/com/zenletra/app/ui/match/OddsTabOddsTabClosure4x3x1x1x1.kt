@@ -1,0 +1,12 @@
+package com.zenletra.app.ui.match
+
+import androidx.compose.runtime.MutableState
+
+import com.zenletra.app.data.model.OddsSectionChoice
+
+internal class OddsTabOddsTabClosure4x3x1x1x1(
+    private val item: OddsSectionChoice,
+    private val pickedOdds: MutableState<Double?>,
+) : () -> Unit {
+    override fun invoke() { pickedOdds.value = item.decimalOdds }
+}

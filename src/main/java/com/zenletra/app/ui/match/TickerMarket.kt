@@ -1,0 +1,3 @@
+package com.zenletra.app.ui.match
+
+data class TickerMarket(val label: String, val choices: List<TickerChoice>)

@@ -1,0 +1,10 @@
+package com.zenletra.app.ui.scores
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal class PlayersScreenPlayersScreenClosure1x2x1(private val vm: PlayerStatsViewModel) :
+    @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope) = StatBox(vm.scorers, "goals")
+}

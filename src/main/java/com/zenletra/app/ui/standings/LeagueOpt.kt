@@ -1,0 +1,3 @@
+package com.zenletra.app.ui.standings
+
+data class LeagueOpt(val code: String, val name: String, val season: String)
