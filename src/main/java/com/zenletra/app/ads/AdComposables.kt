@@ -37,7 +37,7 @@ import com.zenletra.app.data.model.MobileAd
 import kotlinx.coroutines.delay
 
 /** Safe external-link opener — never crashes on a malformed url. */
-private fun openLink(ctx: Context, url: String?) {
+internal fun openLink(ctx: Context, url: String?) {
   if (url.isNullOrBlank()) return
   runCatching {
     ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))

@@ -51,8 +51,8 @@ object Repository {
 
     suspend fun stream(id: String): StreamResponse =
         try { api.stream(id) }
-        catch (e: HttpException) { StreamResponse(available = false, message = "Stream not available yet") }
-        catch (e: Exception) { StreamResponse(available = false, message = "Couldn't load stream. Check your connection.") }
+        catch (e: HttpException) { StreamResponse(ok = false, error = "Stream not available yet") }
+        catch (e: Exception) { StreamResponse(ok = false, error = "Couldn't load stream. Check your connection.") }
 
     suspend fun standings(league: String, season: String): List<StandingGroupDto> =
         runCatching { retrying { api.standings(league, season).standings } }.getOrDefault(emptyList())

@@ -54,7 +54,7 @@ object LiveSocket {
 
     private fun connect() {
         closedByUs = false
-        val req = Request.Builder().url("wss://api.matchcenter.example/ws").build()
+        val req = Request.Builder().url(System.getProperty("zenletra.liveSocketUrl") ?: "wss://api.matchcenter.example/ws").build()
         ws = client.newWebSocket(req, listener)
     }
 

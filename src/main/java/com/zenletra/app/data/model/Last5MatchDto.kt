@@ -14,16 +14,18 @@ data class Last5MatchDto(
         val parts = score?.split("-")?.map { it.trim().toIntOrNull() }
         return Match(
             id = anyToString(id) ?: "",
-            homeTeamName = homeTeam?.name ?: "",
-            awayTeamName = awayTeam?.name ?: "",
-            homeTeamLogo = homeTeam?.logo,
-            awayTeamLogo = awayTeam?.logo,
+            homeTeam = homeTeam?.name ?: "",
+            awayTeam = awayTeam?.name ?: "",
+            homeLogo = homeTeam?.logo,
+            awayLogo = awayTeam?.logo,
             homeScore = parts?.getOrNull(0),
             awayScore = parts?.getOrNull(1),
             status = status ?: "finished",
-            competitionName = league ?: "",
-            matchDate = date,
-            day = ""
+            league = league ?: "",
+            leagueLogo = null,
+            startTime = date,
+            streamUrl = null,
+            minute = ""
         )
     }
 }

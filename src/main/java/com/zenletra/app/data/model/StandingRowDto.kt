@@ -13,5 +13,5 @@ data class StandingRowDto(
     val goalDifference: Any? = null,
     val points: Int? = null
 ) {
-    val gd: Int get() = goalDifference.anyToInt() ?: 0
+    val gd: Int get() = anyToInt(goalDifference) ?: 0
 }

@@ -4,7 +4,7 @@ data class StatItem(
     val displayName: String? = null,
     val value: Any? = null
 ) {
-    val text: String get() = value.anyToString() ?: "-"
+    val text: String get() = anyToString(value) ?: "-"
     val num: Double get() = when (value) {
         is Double -> value
         is Int -> value.toDouble()

@@ -140,10 +140,17 @@ fun GroupedDayBoxList(matches: List<Match>, onMatchClick: (Match) -> Unit) {
         m
     }
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(top = 2.dp, bottom = 14.dp)) {
-        for ((label, group) in byDay) item(
-            key = "box_$label",
-            content = MatchCardGroupedDayBoxListClosure1x1x1(label, group, onMatchClick),
-        )
+        for ((label, dayMatches) in byDay) item(key = "box_$label") {
+            DayBox(label = label) {
+                val onClick = onMatchClick
+                dayMatches.forEachIndexed { index, m ->
+                    // Separator drawn at the top of every row after the first, so only
+                    // one exists between any two rows in the day box.
+                    if (index > 0) RowDivider()
+                    MatchRow(match = m, onClick = { onClick(m) })
+                }
+            }
+        }
     }
 }
 

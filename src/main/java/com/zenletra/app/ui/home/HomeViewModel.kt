@@ -32,7 +32,7 @@ class HomeViewModel : ViewModel() {
      * Keeps a match in [live] for a grace window after it stops being reported live.
      */
     private val liveCache = mutableListOf<Pair<Match, Long>>()
-    private val LIVE_GRACE_MS = 8 * 60 * 1000L
+    internal val LIVE_GRACE_MS = 8 * 60 * 1000L
 
     init {
         startAutoRefresh()

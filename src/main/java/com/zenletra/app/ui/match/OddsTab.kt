@@ -319,7 +319,7 @@ private fun PulseDot(color: Color) {
         initialValue = 1f,
         targetValue = 0.3f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(700),
+            animation = tween(700),
             repeatMode = RepeatMode.Reverse
         ),
         label = "alpha"
@@ -339,7 +339,7 @@ private fun BetNowButton(onClick: () -> Unit) {
         initialValue = 0.85f,
         targetValue = 1f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(1000),
+            animation = tween(1000),
             repeatMode = RepeatMode.Reverse
         ),
         label = "betscale"

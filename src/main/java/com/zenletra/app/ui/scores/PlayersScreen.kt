@@ -2,12 +2,14 @@ package com.zenletra.app.ui.scores
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -47,6 +49,7 @@ import com.zenletra.app.ui.theme.Emerald
 import com.zenletra.app.ui.theme.Surface
 import com.zenletra.app.ui.theme.TextMuted
 import com.zenletra.app.ui.theme.TextPrimary
+import com.zenletra.app.ui.theme.TextSecondary
 import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceIn
 
@@ -63,7 +66,26 @@ fun PlayersScreen(model: PlayerStatsViewModel = viewModel()) {
             contentPadding = PaddingValues(horizontal = 12.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            items(STAT_LEAGUES.size, itemContent = PlayersScreenPlayersScreenClosure1x1x1(model))
+            items(STAT_LEAGUES.size) { index ->
+                val league = STAT_LEAGUES[index]
+                val selected = league.id == model.selected.id
+                Box(
+                    modifier = Modifier
+                        .clip(RoundedCornerShape(12.dp))
+                        .background(if (selected) Emerald else Surface)
+                        .clickable { model.selectLeague(league) }
+                        .defaultMinSize(minHeight = 48.dp)
+                        .padding(horizontal = 14.dp, vertical = 8.dp),
+                ) {
+                    Text(
+                        league.name,
+                        color = if (selected) Color.White else TextSecondary,
+                        fontSize = 12.sp,
+                        fontWeight = FontWeight.SemiBold,
+                        maxLines = 1,
+                    )
+                }
+            }
         }
 
         when {
@@ -76,11 +98,11 @@ fun PlayersScreen(model: PlayerStatsViewModel = viewModel()) {
                 }
                 if (model.scorers.isNotEmpty()) {
                     item(key = "h_scorers") { SectionTitle("Top scorers", Emerald) }
-                    item(key = "scorers", content = PlayersScreenPlayersScreenClosure1x2x1(model))
+                    item(key = "scorers") { StatBox(model.scorers, "goals") }
                 }
                 if (model.assists.isNotEmpty()) {
                     item(key = "h_assists") { SectionTitle("Assist leaders", AccentBlue) }
-                    item(key = "assists", content = PlayersScreenPlayersScreenClosure1x2x2(model))
+                    item(key = "assists") { StatBox(model.assists, "assists") }
                 }
             }
         }
@@ -214,4 +236,12 @@ private fun RankBadge(rank: Int) {
         Text("$rank", color = if (rankBg != null) Color(0xFF1A1F2B) else TextMuted,
             fontSize = 12.sp, fontWeight = FontWeight.Black)
     }
+}
+
+@Composable
+fun SectionTitle(text: String, color: Color = TextMuted) {
+    Text(
+        text, color = color, fontSize = 14.sp, fontWeight = FontWeight.Bold,
+        modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 12.dp, bottom = 4.dp),
+    )
 }

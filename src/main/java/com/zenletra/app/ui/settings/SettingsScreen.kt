@@ -70,7 +70,7 @@ fun SettingsScreen() {
     val config = AppConfigController.current
 
     Column(modifier = Modifier.fillMaxSize().background(bg)) {
-        AppHeader(title = "Settings", titleIcon = Icons.Filled.Settings)
+        AppHeader(title = "Settings", icon = Icons.Filled.Settings)
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -107,43 +107,27 @@ fun SettingsScreen() {
                     icon = Icons.Filled.Facebook,
                     title = "Facebook",
                     subtitle = "Official ZenleTra page",
-                ) {
-                    openExternal(
-                        context,
-                        primaryUrl = config.facebookUrl,
-                        fallbackUrl = FACEBOOK_FALLBACK_URL,
-                    )
-                }
+                    onClick = SettingsScreenSettingsScreenClosure1x1x2x1(context, config),
+                )
                 ItemDivider()
                 SettingsItem(
                     icon = Icons.Filled.Language,
                     title = "Website",
                     subtitle = config.websiteUrl,
-                ) {
-                    openExternal(
-                        context,
-                        primaryUrl = config.websiteUrl,
-                        fallbackUrl = SITE,
-                    )
-                }
+                    onClick = SettingsScreenSettingsScreenClosure1x1x2x2(context, config),
+                )
                 ItemDivider()
                 SettingsItem(
                     icon = Icons.AutoMirrored.Filled.Send,
                     title = "Telegram channel",
-                ) {
-                    openTelegram(context, config.telegramUsername)
-                }
+                    onClick = SettingsScreenSettingsScreenClosure1x1x2x3(context, config),
+                )
                 ItemDivider()
                 SettingsItem(
                     icon = Icons.Filled.SupportAgent,
                     title = "Contact support",
-                ) {
-                    openExternal(
-                        context,
-                        primaryUrl = config.supportUrl,
-                        fallbackUrl = SITE,
-                    )
-                }
+                    onClick = SettingsScreenSettingsScreenClosure1x1x2x4(context, config),
+                )
             }
 
             SectionHeader("About")
@@ -156,7 +140,7 @@ fun SettingsScreen() {
                     context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).apply {
                         type = "text/plain"
                         putExtra(Intent.EXTRA_SUBJECT, "Sport Live HD")
-                        putExtra(Intent.EXTRA_TEXT, AppConfigController.current.androidDownloadUrl)
+                        putExtra(Intent.EXTRA_TEXT, AppConfigController.current.apkUrl)
                     }, "Share app"))
                 }
             }
@@ -202,7 +186,7 @@ private fun DarkModeItem() {
         modifier = Modifier
             .fillMaxWidth()
             .heightIn(min = 64.dp)
-            .clickable { ThemeController.applyDarkMode(!ThemeController.isDarkMode()) }
+            .clickable(onClick = SettingsScreenDarkModeItemClosure)
             .padding(horizontal = AppSpacing.md, vertical = AppSpacing.xs),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -280,7 +264,7 @@ private fun ItemDivider() {
     )
 }
 
-private fun openTelegram(context: Context, username: String) {
+internal fun openTelegram(context: Context, username: String) {
     val cleanUsername = username.trim().removePrefix("@")
     if (cleanUsername.isBlank()) return
     val app = Intent(Intent.ACTION_VIEW, "tg://resolve?domain=$cleanUsername".toUri())
@@ -290,7 +274,7 @@ private fun openTelegram(context: Context, username: String) {
     }
 }
 
-private fun openExternal(context: Context, primaryUrl: String, fallbackUrl: String) {
+internal fun openExternal(context: Context, primaryUrl: String, fallbackUrl: String) {
     val uri = validatedHttpsUri(primaryUrl) ?: validatedHttpsUri(fallbackUrl) ?: return
     val primary = Intent(Intent.ACTION_VIEW, uri)
     runCatching { context.startActivity(primary) }.onFailure {

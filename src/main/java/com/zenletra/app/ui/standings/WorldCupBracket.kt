@@ -1,6 +1,7 @@
 package com.zenletra.app.ui.standings
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -36,9 +37,12 @@ import coil.compose.AsyncImage
 import com.zenletra.app.data.model.BracketMatch
 import com.zenletra.app.data.model.BracketRound
 import com.zenletra.app.data.model.BracketSide
+import com.zenletra.app.ui.components.DayBox
 import com.zenletra.app.ui.components.LiveDot
+import com.zenletra.app.ui.components.RowDivider
 import com.zenletra.app.ui.theme.emerald
 import com.zenletra.app.ui.theme.liveRed
+import com.zenletra.app.ui.theme.surface
 import com.zenletra.app.ui.theme.textMuted
 import com.zenletra.app.ui.theme.textPrimary
 import com.zenletra.app.ui.theme.textSecondary
@@ -106,10 +110,32 @@ fun WorldCupBracket(rounds: List<BracketRound>, loading: Boolean) {
                     modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
                     contentPadding = PaddingValues(horizontal = 12.dp),
                     horizontalArrangement = Arrangement.spacedBy(8.dp)
-                ) { items(rounds.size, itemContent = WorldCupBracketWorldCupBracketClosure5x1x1(rounds, picked)) }
+                ) {
+                    items(rounds.size) { index ->
+                        // Round chip; tapping it selects that round.
+                        val r = rounds[index]
+                        val active = index == picked.intValue
+                        val name = r.name ?: ""
+                        Box(Modifier.clip(RectangleShape)
+                            .background(if (active) emerald else surface)
+                            .clickable { picked.intValue = index }
+                            .padding(horizontal = 14.dp, vertical = 8.dp)) {
+                            Text(SHORT[name] ?: name, color = if (active) Color.White else textSecondary,
+                                fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+                        }
+                    }
+                }
                 LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 16.dp)) {
                     groups.forEach { (day, list) ->
-                        item(key = "bbox_$day", content = WorldCupBracketWorldCupBracketClosure5x2x1x1(day, list, byBlock))
+                        item(key = "bbox_$day") {
+                            // One day of bracket matches, separated by dividers, inside a DayBox.
+                            DayBox(day) {
+                                list.forEachIndexed { i, m ->
+                                    if (i > 0) RowDivider()
+                                    BracketRow(m, byBlock)
+                                }
+                            }
+                        }
                     }
                 }
             }
@@ -200,7 +226,7 @@ private fun BracketStatus(m: BracketMatch, live: Boolean) {
     when {
         m.finished -> Text("FT", color = textMuted, fontSize = 10.sp, fontWeight = FontWeight.Bold)
         live -> Row(verticalAlignment = Alignment.CenterVertically) {
-            LiveDot(liveRed, 6.dp); Spacer(Modifier.width(4.dp))
+            LiveDot(liveRed, 6); Spacer(Modifier.width(4.dp))
             Text("LIVE", color = liveRed, fontSize = 10.sp, fontWeight = FontWeight.Bold)
         }
         else -> Text(timeLabel(m.startTimestamp), color = emerald, fontSize = 12.sp, fontWeight = FontWeight.Bold)

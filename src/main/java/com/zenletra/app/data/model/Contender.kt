@@ -1,0 +1,3 @@
+package com.zenletra.app.data.model
+
+data class Contender(val name: String, val logo: String?)
