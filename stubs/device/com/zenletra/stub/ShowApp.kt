@@ -1,0 +1,82 @@
+// Stand-in for the device: runs the real SportLiveApp + MainActivity under Robolectric against the backend
+// replacement (StubBackend), prints the text on screen and saves a PNG of it (target/screen-N.png).
+//   mvn -q test -Dtest=ShowApp [-Ddata=my-data.json] [-Dtap="Live,Arsenal"]
+// Each name in -Dtap is tapped in turn (a text or an icon's description), and the screen is shown again.
+package com.zenletra.stub
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.zenletra.app.MainActivity
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class ShowApp {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test fun show() {
+        settle(rule)
+        show("start", 0)
+        System.getProperty("tap").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEachIndexed { i, name ->
+            rule.onAllNodes(hasText(name, substring = true) or hasContentDescription(name)).onFirst().performClick()
+            settle(rule)
+            show("after tapping \"$name\"", i + 1)
+        }
+    }
+
+    private fun show(title: String, n: Int) {
+        println("==== screen $n: $title ====")
+        rule.onAllNodes(isRoot()).fetchSemanticsNodes().forEach { printTexts(it) }
+        val view = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screen-$n.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("==== saved ${file.absolutePath} ====")
+    }
+
+    private fun printTexts(node: SemanticsNode) {
+        val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "[$it]" }
+        if (texts.isNotEmpty()) println(texts.joinToString(" "))
+        node.children.forEach { printTexts(it) }
+    }
+
+    companion object {
+        private lateinit var backend: StubBackend
+
+        @JvmStatic @BeforeClass fun startBackend() {
+            backend = StubBackend(File(System.getProperty("data") ?: "stubs/backend/sample-data.json")).start()
+        }
+
+        @JvmStatic @AfterClass fun stopBackend() = backend.close()
+
+        /** Lets the app run: the main looper's clock moves on while the backend answers. */
+        fun settle(rule: AndroidComposeTestRule<*, *>, steps: Int = 30) = repeat(steps) {
+            Thread.sleep(40)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            rule.waitForIdle()
+        }
+    }
+}
