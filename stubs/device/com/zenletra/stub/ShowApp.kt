@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp") // a phone screen
 class ShowApp {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 

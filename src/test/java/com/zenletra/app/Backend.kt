@@ -1,0 +1,26 @@
+package com.zenletra.app
+
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import com.zenletra.stub.ShowApp
+import com.zenletra.stub.StubBackend
+import java.io.File
+
+/** The backend replacement on a data file of the test's; [start] it before the app starts (in @BeforeClass). */
+object Backend {
+    private val file = File.createTempFile("zenletra-data", ".json").apply { deleteOnExit() }
+    private var stub: StubBackend? = null
+
+    fun start(json: String) {
+        file.writeText(json)
+        if (stub == null) stub = StubBackend(file).start()
+    }
+
+    fun change(json: String) = file.writeText(json)
+}
+
+fun AndroidComposeTestRule<*, *>.settle(steps: Int = 30) = ShowApp.settle(this, steps)
+
+/** One match of the data file. */
+fun match(id: String, home: String, away: String, status: String = "scheduled", start: String = "{{now+0m}}",
+          league: String = "Premier League", more: String = "") =
+    """{"id":"$id","homeTeam":"$home","awayTeam":"$away","status":"$status","startTime":"$start","league":"$league"$more}"""
