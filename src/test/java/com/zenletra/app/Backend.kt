@@ -24,3 +24,8 @@ fun AndroidComposeTestRule<*, *>.settle(steps: Int = 30) = ShowApp.settle(this, 
 fun match(id: String, home: String, away: String, status: String = "scheduled", start: String = "{{now+0m}}",
           league: String = "Premier League", more: String = "") =
     """{"id":"$id","homeTeam":"$home","awayTeam":"$away","status":"$status","startTime":"$start","league":"$league"$more}"""
+
+/** Lets the app run until [done] holds (at most [steps] rounds). */
+fun AndroidComposeTestRule<*, *>.settleUntil(steps: Int = 100, done: () -> Boolean) {
+    repeat(steps) { if (done()) return; settle(5) }
+}

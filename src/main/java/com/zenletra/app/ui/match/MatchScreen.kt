@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
@@ -166,7 +167,7 @@ private fun Chip(text: String, active: Boolean, onClick: () -> Unit) {
         Modifier
             .clip(RoundedCornerShape(12.dp))
             .background(if (active) emerald else surface)
-            .clickable(onClick = onClick)
+            .selectable(selected = active, onClick = onClick)
             .defaultMinSize(minHeight = 48.dp)
             .padding(horizontal = 14.dp, vertical = 14.dp),
     ) {
