@@ -4,17 +4,22 @@
 // so a changed file changes what the app shows. Keys of the file: appConfig, mobileAds, matches, news,
 // streams, lineups, events, referee, odds, statistics (maps keyed by match id), standings, bracket, stats
 // (lists of entries with league/leagueId and season). A string "{{now+90m}}" / "{{now-2d}}" (m, h, d) stands
-// for that time, in UTC ISO form, when it is served; "{{base}}" for this server's address.
+// for that time, in UTC ISO form, when it is served; "{{base}}" for this server's address. Any path ending in
+// .png is answered with a plain picture (the media host's stand-in), so logos and ads have something to show.
 package com.zenletra.stub
 
 import com.squareup.moshi.Moshi
 import okhttp3.Response
+import okio.Buffer
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.File
 import java.text.SimpleDateFormat
@@ -24,22 +29,31 @@ import java.util.TimeZone
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
+import java.net.ServerSocket
+import javax.imageio.ImageIO
 
 @Suppress("UNCHECKED_CAST")
 class StubBackend(private val dataFile: File) : Closeable {
     private val server = MockWebServer()
     private val json = Moshi.Builder().build().adapter(Any::class.java)
+    /** Every image (path ending in .png: logos, ads) is this plain 4:1 picture, as the media host's stand-in. */
+    private val picture = ByteArrayOutputStream().also { out ->
+        val image = BufferedImage(640, 160, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply { color = Color(0x1A56DB); fillRect(0, 0, 640, 160) }
+        ImageIO.write(image, "png", out)
+    }.toByteArray()
     private val ticker = Executors.newSingleThreadScheduledExecutor { Thread(it, "stub-live").apply { isDaemon = true } }
 
     val baseUrl: String get() = server.url("/").toString()
     val socketUrl: String get() = baseUrl.replaceFirst("http", "ws") + "ws"
+    val port: Int get() = server.port
 
-    /** Starts the server and points the app (ApiClient, LiveSocket) at it. */
-    fun start(): StubBackend {
+    /** Starts the server (on [port], any free one when 0) and points the app (ApiClient, LiveSocket) at it. */
+    fun start(port: Int = 0): StubBackend {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
         }
-        server.start()
+        server.start(if (port != 0) port else ServerSocket(0).use { it.localPort }) // a set port: it can be bound again
         System.setProperty("zenletra.baseUrl", baseUrl)
         System.setProperty("zenletra.liveSocketUrl", socketUrl)
         return this
@@ -68,6 +82,7 @@ class StubBackend(private val dataFile: File) : Closeable {
         val url = request.requestUrl ?: return notFound()
         val q = { name: String -> url.queryParameter(name).orEmpty() }
         if (url.encodedPath == "/ws") return MockResponse().withWebSocketUpgrade(LiveFeed())
+        if (url.encodedPath.endsWith(".png")) return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(picture))
         val d = data()
         val matches = list(d["matches"])
         fun byMatch(key: String, id: String): Any? = (d[key] as? Map<String, Any?>)?.get(id)

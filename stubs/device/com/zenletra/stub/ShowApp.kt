@@ -4,6 +4,8 @@
 // Each name in -Dtap is tapped in turn (a text or an icon's description), and the screen is shown again.
 package com.zenletra.stub
 
+import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsNode
@@ -16,12 +18,14 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zenletra.app.MainActivity
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -33,7 +37,8 @@ import java.util.concurrent.TimeUnit
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp") // a phone screen
 class ShowApp {
-    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0) val providers = Providers()
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 
     @Test fun show() {
         settle(rule)
@@ -61,6 +66,18 @@ class ShowApp {
             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "[$it]" }
         if (texts.isNotEmpty()) println(texts.joinToString(" "))
         node.children.forEach { printTexts(it) }
+    }
+
+    /**
+     * What a device does before the app's first activity: create the content providers of the manifest
+     * (androidx.startup's, which starts the process lifecycle). Robolectric makes them only when asked for.
+     */
+    class Providers : ExternalResource() {
+        override fun before() {
+            val app = ApplicationProvider.getApplicationContext<Context>()
+            app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+                .forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.close() }
+        }
     }
 
     companion object {

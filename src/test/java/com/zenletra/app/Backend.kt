@@ -16,6 +16,13 @@ object Backend {
     }
 
     fun change(json: String) = file.writeText(json)
+
+    /** Stops the server and starts it again on the same port: open connections are cut. */
+    fun restart() {
+        val port = stub!!.port
+        stub!!.close()
+        stub = StubBackend(file).start(port)
+    }
 }
 
 fun AndroidComposeTestRule<*, *>.settle(steps: Int = 30) = ShowApp.settle(this, steps)
