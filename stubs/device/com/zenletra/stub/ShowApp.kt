@@ -44,7 +44,9 @@ class ShowApp {
         settle(rule)
         show("start", 0)
         System.getProperty("tap").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEachIndexed { i, name ->
-            rule.onAllNodes(hasText(name, substring = true) or hasContentDescription(name)).onFirst().performClick()
+            val exact = rule.onAllNodes(hasText(name) or hasContentDescription(name))
+            val target = if (exact.fetchSemanticsNodes().isNotEmpty()) exact else rule.onAllNodes(hasText(name, substring = true))
+            target.onFirst().performClick()
             settle(rule)
             show("after tapping \"$name\"", i + 1)
         }

@@ -85,9 +85,9 @@ fun OddsTab(response: OddsResponse?, isLive: Boolean = false) {
     LaunchedEffect(response) {
         val newOddsMap = mutableMapOf<String, Double>()
         val newFlashes = mutableMapOf<String, String>()
-        for (market in response.markets) {
+        for (market in sections) {
             for (choice in market.choices) {
-                val key = "${market.marketGroup}_${choice.name}"
+                val key = "${market.title}_${choice.name}"
                 newOddsMap[key] = choice.decimalOdds
                 val prev = previousOddsMap[key]
                 if (prev != null && prev != choice.decimalOdds) {
