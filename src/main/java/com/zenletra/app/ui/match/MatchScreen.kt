@@ -21,7 +21,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
@@ -61,6 +60,7 @@ import com.zenletra.app.data.model.StatisticsResponse
 import com.zenletra.app.data.model.anyToString
 import com.zenletra.app.player.StreamPlayer
 import com.zenletra.app.ui.AppUiState
+import com.zenletra.app.ui.components.Chip
 import com.zenletra.app.ui.components.RowDivider
 import com.zenletra.app.ui.components.MatchRow
 import com.zenletra.app.ui.components.TeamLogo
@@ -158,20 +158,6 @@ fun MatchScreen(matchId: String, onBack: () -> Unit) {
             }
             Spacer(Modifier.height(16.dp))
         }
-    }
-}
-
-@Composable
-private fun Chip(text: String, active: Boolean, onClick: () -> Unit) {
-    Box(
-        Modifier
-            .clip(RoundedCornerShape(12.dp))
-            .background(if (active) emerald else surface)
-            .selectable(selected = active, onClick = onClick)
-            .defaultMinSize(minHeight = 48.dp)
-            .padding(horizontal = 14.dp, vertical = 14.dp),
-    ) {
-        Text(text, color = if (active) Color.White else textSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
     }
 }
 

@@ -42,6 +42,7 @@ import com.zenletra.app.data.model.BracketRound
 import com.zenletra.app.data.model.StandingGroupDto
 import com.zenletra.app.data.model.anyToString
 import com.zenletra.app.ui.components.AppHeader
+import com.zenletra.app.ui.components.Chip
 import com.zenletra.app.ui.components.EmptyState
 import com.zenletra.app.ui.components.MatchListSkeleton
 import com.zenletra.app.ui.components.MatchRow
@@ -82,20 +83,6 @@ fun StandingsScreen(vm: StandingsViewModel = viewModel()) {
                 item { Legend() }
             }
         }
-    }
-}
-
-@Composable
-private fun Chip(text: String, active: Boolean, onClick: () -> Unit) {
-    Box(
-        Modifier
-            .clip(RoundedCornerShape(12.dp))
-            .background(if (active) emerald else surface)
-            .clickable(onClick = onClick)
-            .defaultMinSize(minHeight = 48.dp)
-            .padding(horizontal = 14.dp, vertical = 14.dp),
-    ) {
-        Text(text, color = if (active) Color.White else textSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
     }
 }
 
