@@ -51,7 +51,7 @@ class StubBackend(private val dataFile: File) : Closeable {
     /** Starts the server (on [port], any free one when 0) and points the app (ApiClient, LiveSocket) at it. */
     fun start(port: Int = 0): StubBackend {
         server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
+            override fun dispatch(request: RecordedRequest): MockResponse = answer(request).also { lastAnswerAt = System.currentTimeMillis() }
         }
         server.start(if (port != 0) port else ServerSocket(0).use { it.localPort }) // a set port: it can be bound again
         System.setProperty("zenletra.baseUrl", baseUrl)
@@ -158,6 +158,8 @@ class StubBackend(private val dataFile: File) : Closeable {
     }
 
     companion object {
+        /** When any backend replacement last answered (the device runner waits for it to be quiet). */
+        @Volatile var lastAnswerAt = 0L
         fun iso(millis: Long): String =
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millis))
     }

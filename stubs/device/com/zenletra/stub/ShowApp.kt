@@ -91,11 +91,18 @@ class ShowApp {
 
         @JvmStatic @AfterClass fun stopBackend() = backend.close()
 
-        /** Lets the app run: the main looper's clock moves on while the backend answers. */
-        fun settle(rule: AndroidComposeTestRule<*, *>, steps: Int = 30) = repeat(steps) {
-            Thread.sleep(40)
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            rule.waitForIdle()
+        /**
+         * Lets the app run for [steps] turns of the main looper, its clock moving on by 0.1 s each turn, and on
+         * (up to four times as long) while the backend has answered in the last 0.3 s.
+         */
+        fun settle(rule: AndroidComposeTestRule<*, *>, steps: Int = 30) {
+            var step = 0
+            while (step < steps || (step < 4 * steps && System.currentTimeMillis() - StubBackend.lastAnswerAt < 300)) {
+                Thread.sleep(40)
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+                rule.waitForIdle()
+                step++
+            }
         }
     }
 }

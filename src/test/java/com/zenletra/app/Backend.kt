@@ -3,6 +3,7 @@ package com.zenletra.app
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import com.zenletra.stub.ShowApp
 import com.zenletra.stub.StubBackend
+import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /** The backend replacement on a data file of the test's; [start] it before the app starts (in @BeforeClass). */
@@ -35,4 +36,14 @@ fun match(id: String, home: String, away: String, status: String = "scheduled", 
 /** Lets the app run until [done] holds (at most [steps] rounds). */
 fun AndroidComposeTestRule<*, *>.settleUntil(steps: Int = 100, done: () -> Boolean) {
     repeat(steps) { if (done()) return; settle(5) }
+}
+
+/** Runs the main looper (no UI) for at least a second, and on while the backend has answered in the last 0.3 s. */
+fun idleMain() {
+    var step = 0
+    while (step < 40 || (step < 160 && System.currentTimeMillis() - StubBackend.lastAnswerAt < 300)) {
+        Thread.sleep(25)
+        ShadowLooper.idleMainLooper()
+        step++
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zenletra.app.Backend
+import com.zenletra.app.idleMain
 import com.zenletra.app.data.api.ApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -14,14 +15,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /** AdController's rules. Its state lives as long as the process, so the tests run in name order. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class AdControllerTest {
-    private fun settle() = repeat(40) { Thread.sleep(25); ShadowLooper.idleMainLooper() }
 
     @Before fun init() {
         ApiClient.init(ApplicationProvider.getApplicationContext())
@@ -30,7 +29,7 @@ class AdControllerTest {
 
     @Test fun a_appOpenWaitsForTheCampaignsThenKeepsItsCooldown() {
         AdController.requestAppOpen() // cold start, before the campaigns arrive
-        settle()
+        idleMain()
         assertEquals("open", AdController.fullscreen?.id)
         AdController.dismissFullscreen()
         AdController.onBackground()
@@ -39,7 +38,7 @@ class AdControllerTest {
     }
 
     @Test fun b_bannersAreServedByPlacementWhileEnabled() {
-        settle()
+        idleMain()
         assertEquals(listOf("live"), AdController.banners("live-banner").map { it.id })
         AdController.enabled = false
         assertEquals(emptyList<Any>(), AdController.banners("live-banner"))
@@ -47,7 +46,7 @@ class AdControllerTest {
     }
 
     @Test fun c_interstitialShowsOnEveryNthRequestThenCountsAgain() {
-        settle()
+        idleMain()
         Thread.sleep(3_100) // no full-screen ad within 3 s of the last one
         AdController.requestInterstitial()
         assertNull(AdController.fullscreen)

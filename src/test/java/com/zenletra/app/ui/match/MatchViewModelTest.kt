@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zenletra.app.Backend
+import com.zenletra.app.idleMain
 import com.zenletra.app.data.api.ApiClient
 import com.zenletra.app.data.model.InlineOdds
 import com.zenletra.app.data.model.LP
@@ -17,13 +18,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /** MatchViewModel's inline odds, server switching and jersey map. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class MatchViewModelTest {
-    private fun settle() = repeat(40) { Thread.sleep(25); ShadowLooper.idleMainLooper() }
 
     @Before fun init() {
         ApiClient.init(ApplicationProvider.getApplicationContext())
@@ -31,12 +30,12 @@ class MatchViewModelTest {
     }
 
     @Test fun inlineOddsComeFromTheFullTime1X2ChoicesByName() {
-        val vm = MatchViewModel("1").also { settle() }
+        val vm = MatchViewModel("1").also { idleMain() }
         assertEquals(InlineOdds(1.5, 4.0, 6.0, -0.1, 0.0, 0.2), vm.inlineOdds)
     }
 
     @Test fun failingServersAreTriedInTurnOnceEachUntilOneIsReady() {
-        val vm = MatchViewModel("1").also { settle() }
+        val vm = MatchViewModel("1").also { idleMain() }
         assertEquals("https://s/a", vm.streamUrl)
         vm.onStreamError()
         vm.onStreamError()
