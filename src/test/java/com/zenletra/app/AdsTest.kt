@@ -6,8 +6,10 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zenletra.stub.ShowApp
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -33,8 +35,10 @@ class AdsTest {
 
         rule.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the process lifecycle reports the stop after 700 ms
+        assertEquals(Lifecycle.State.CREATED, ProcessLifecycleOwner.get().lifecycle.currentState)
         rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
         rule.settle()
+        assertEquals(Lifecycle.State.RESUMED, ProcessLifecycleOwner.get().lifecycle.currentState)
         rule.onNodeWithContentDescription("Welcome ad").assertDoesNotExist()
     }
 
