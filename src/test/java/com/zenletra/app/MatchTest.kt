@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -35,7 +36,7 @@ private fun data(lineups9: String = "") = """{
   "odds": {"1": [{"marketGroup": "1X2", "marketPeriod": "Full-time", "choices": [{"name": "1", "decimalOdds": 1.45}, {"name": "X", "decimalOdds": 4.2}, {"name": "2", "decimalOdds": 7.5}]}]}
 }"""
 
-/** The match screen (route match/{id}): header, stream servers and each tab. */
+/** The match screen (route match/{id}): header, full screen, stream servers and each tab. */
 @RunWith(AndroidJUnit4::class)
 class MatchTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
@@ -55,6 +56,17 @@ class MatchTest {
         shown("2 - 1")
         shown("60'")
         shown("Chelsea")
+    }
+
+    @Test fun fullScreenShowsThePlayerAlone() {
+        openArsenalChelsea()
+        rule.onNodeWithContentDescription("Full screen").performClick()
+        rule.settle()
+        rule.onNodeWithText("Events").assertDoesNotExist()
+        rule.onNodeWithContentDescription("Live").assertDoesNotExist()
+        rule.onNodeWithContentDescription("Exit full screen").performClick()
+        rule.settle()
+        rule.onNodeWithContentDescription("Live").assertIsDisplayed()
     }
 
     @Test fun aFailingStreamMovesToTheNextServer() {
