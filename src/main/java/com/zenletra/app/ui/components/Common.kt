@@ -22,7 +22,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Refresh
@@ -49,7 +48,6 @@ import com.zenletra.app.ui.theme.AppSpacing
 import com.zenletra.app.ui.theme.bg
 import com.zenletra.app.ui.theme.border
 import com.zenletra.app.ui.theme.crestBackground
-import com.zenletra.app.ui.theme.emerald
 import com.zenletra.app.ui.theme.liveRed
 import com.zenletra.app.ui.theme.pitchGreen
 import com.zenletra.app.ui.theme.surface
@@ -299,20 +297,5 @@ fun EmptyState(message: String, hint: String? = null) {
                 lineHeight = 17.sp
             )
         }
-    }
-}
-
-/** A selectable chip: league, server, tab. */
-@Composable
-fun Chip(text: String, active: Boolean, onClick: () -> Unit) {
-    Box(
-        Modifier
-            .clip(RoundedCornerShape(12.dp))
-            .background(if (active) emerald else surface)
-            .selectable(selected = active, onClick = onClick)
-            .defaultMinSize(minHeight = 48.dp)
-            .padding(horizontal = 14.dp, vertical = 14.dp),
-    ) {
-        Text(text, color = if (active) Color.White else textSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
     }
 }

@@ -237,11 +237,3 @@ private fun RankBadge(rank: Int) {
             fontSize = 12.sp, fontWeight = FontWeight.Black)
     }
 }
-
-@Composable
-fun SectionTitle(text: String, color: Color = TextMuted) {
-    Text(
-        text, color = color, fontSize = 14.sp, fontWeight = FontWeight.Bold,
-        modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 12.dp, bottom = 4.dp),
-    )
-}
