@@ -11,11 +11,17 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.concurrent.LinkedBlockingQueue
 
 private const val LINEUPS = """{"homeTeam": {"formation": "4-3-3", "players": [
     {"player": {"id": 7, "name": "Bukayo Saka", "position": "F", "jerseyNumber": 7}, "events": [{"type": "goal", "time": 12}]},
@@ -23,11 +29,13 @@ private const val LINEUPS = """{"homeTeam": {"formation": "4-3-3", "players": [
     {"player": {"id": 19, "name": "Leandro Trossard", "jerseyNumber": 19}, "substitute": true, "events": [{"type": "subIn", "time": 70}]}],
   "missingPlayers": [{"player": {"name": "Ben White"}, "reason": "Knee injury"}]}}"""
 
-private fun data(lineups9: String = "") = """{
+private const val STREAM = """{"url": "{{base}}video/a.mp4", "servers": [{"name": "Server A", "url": "{{base}}video/a.mp4"}, {"name": "Server B", "url": "{{base}}video/b.mp4"}]}"""
+
+private fun data(lineups9: String = "", stream1: String = STREAM) = """{
   "matches": [${match("1", "Arsenal", "Chelsea", "live", "{{now-60m}}", more = ""","homeScore":2,"awayScore":1,"minute":"60'"""")},
               ${match("9", "Everton", "Fulham", "live", "{{now-30m}}")},
               ${match("5", "Chelsea", "Arsenal", "finished", "{{now-30d}}", more = ""","homeScore":0,"awayScore":2""")}],
-  "streams": {"1": {"url": "{{base}}video/a.mp4", "servers": [{"name": "Server A", "url": "{{base}}video/a.mp4"}, {"name": "Server B", "url": "{{base}}video/b.mp4"}]}},
+  "streams": {"1": $stream1},
   "events": {"1": [{"incidentType": "goal", "time": 12, "isHome": true, "homeScore": 1, "awayScore": 0, "player": {"id": 7, "name": "Bukayo Saka"}}]},
   "referee": {"1": {"name": "Michael Oliver", "country": "England"}},
   "lineups": {"1": $LINEUPS $lineups9},
@@ -74,6 +82,24 @@ class MatchTest {
         rule.onNodeWithText("Server A").assertIsSelected()
         rule.settleUntil { rule.onAllNodes(hasText("Server B") and isSelected()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Server B").assertIsSelected()
+    }
+
+    @Test fun aLiveHlsStreamLoadsItsSegmentsWithTheStreamHeaders() {
+        val segments = LinkedBlockingQueue<RecordedRequest>()
+        val hls = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) =
+                    if (request.path!!.endsWith(".m3u8")) MockResponse().setBody("#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXTINF:4.0,\nsegment0.ts\n")
+                    else MockResponse().also { segments += request }
+            }
+            start()
+        }
+        Backend.change(data(stream1 = """{"url": "${hls.url("hls/live.m3u8")}", "headers": {"Referer": "https://zenletra.example/"}}"""))
+        openArsenalChelsea()
+        rule.settleUntil { segments.isNotEmpty() }
+        assertEquals("/hls/segment0.ts", segments.peek()?.path)
+        assertEquals("https://zenletra.example/", segments.peek()?.getHeader("Referer"))
+        hls.shutdown()
     }
 
     @Test fun eventsTabShowsEventsWithJerseyNumbersAndTheReferee() {

@@ -27,7 +27,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.common.MediaItem
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 
 /**
  * Plays [url] (with the request [headers]) in an ExoPlayer. The player's listener retries a failing
@@ -51,7 +51,7 @@ fun StreamPlayer(
             .setDefaultRequestProperties(headers.orEmpty())
             .setAllowCrossProtocolRedirects(true)
         ExoPlayer.Builder(context).build().apply {
-            setMediaSource(ProgressiveMediaSource.Factory(dataSource).createMediaSource(MediaItem.fromUri(url)))
+            setMediaSource(DefaultMediaSourceFactory(dataSource).createMediaSource(MediaItem.fromUri(url)))
             playWhenReady = true
             prepare()
         }
