@@ -23,9 +23,10 @@ import org.robolectric.Shadows.shadowOf
 
 private val LIVE = match("1", "Arsenal", "Chelsea", "live", "{{now-60m}}", more = ""","homeScore":2,"awayScore":1,"minute":"60'"""")
 private val NEWS = """[{"id":1,"slug":"derby-preview","title":"Derby preview","category_name":"Premier League","excerpt":"Top v third.","content":"<p>Full derby body</p>"}]"""
-private fun data(live: String = LIVE, home: String = "Real Madrid", news: String = NEWS) = """{
+private fun data(live: String = LIVE, home: String = "Real Madrid", news: String = NEWS,
+                 upcoming: String = match("2", home, "Barcelona", league = "La Liga")) = """{
   "appConfig": {"homeSections": ["news", "live", "banner", "today"]},
-  "matches": [$live, ${match("2", home, "Barcelona", league = "La Liga")},
+  "matches": [$live, $upcoming,
               ${match("3", "Juventus", "Inter", "finished", "{{now-2d}}", "Serie A", ""","homeScore":1,"awayScore":1""")}],
   "odds": {"2": [{"marketGroup": "1X2", "marketPeriod": "Full-time", "choices": [{"name": "1", "decimalOdds": 2.1}, {"name": "X", "decimalOdds": 3.4}, {"name": "2", "decimalOdds": 3.1}]}]},
   "news": $news,
@@ -75,6 +76,18 @@ class ScreensTest {
         tapIcon("Refresh")
         tap("Atletico Madrid")
         rule.onNodeWithText("Lineups").assertIsDisplayed()
+    }
+
+    @Test fun liveOddsStayWithTheirMatchWhenTheRowsMove() {
+        val sevilla = match("4", "Sevilla", "Valencia", start = "{{now+1m}}", league = "La Liga")
+        Backend.change(data(upcoming = match("2", "Real Madrid", "Barcelona", league = "La Liga") + ", " + sevilla))
+        rule.settle()
+        tapIcon("Live")
+        rule.onNodeWithText("2.10").assertIsDisplayed()
+        Backend.change(data(upcoming = sevilla))
+        tapIcon("Refresh")
+        rule.onNodeWithText("Sevilla").assertIsDisplayed()
+        rule.onNodeWithText("2.10").assertDoesNotExist()
     }
 
     @Test fun scoresShowsFinishedResultsOnly() {

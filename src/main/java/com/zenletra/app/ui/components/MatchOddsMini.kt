@@ -46,8 +46,8 @@ private val Amber = Color(0xFFF59E0B)
 
 @Composable
 fun MatchOddsMini(matchId: String, modifier: Modifier = Modifier) {
-    var odds by remember { mutableStateOf<InlineOdds?>(null) }
-    var loaded by remember { mutableStateOf(false) }
+    var odds by remember(matchId) { mutableStateOf<InlineOdds?>(null) }
+    var loaded by remember(matchId) { mutableStateOf(false) }
 
     LaunchedEffect(matchId) {
         val r = Repository.odds(matchId)
