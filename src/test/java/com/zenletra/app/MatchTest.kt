@@ -41,7 +41,8 @@ private fun data(lineups9: String = "", stream1: String = STREAM) = """{
   "lineups": {"1": $LINEUPS $lineups9},
   "statistics": {"1": [{"team": {"name": "Arsenal"}, "statistics": [{"displayName": "Ball possession", "value": "58%"}]},
                        {"team": {"name": "Chelsea"}, "statistics": [{"displayName": "Ball possession", "value": "42%"}]}]},
-  "odds": {"1": [{"marketGroup": "1X2", "marketPeriod": "Full-time", "choices": [{"name": "1", "decimalOdds": 1.45}, {"name": "X", "decimalOdds": 4.2}, {"name": "2", "decimalOdds": 7.5}]}]}
+  "odds": {"1": [{"marketGroup": "1X2", "marketPeriod": "Full-time", "choices": [{"name": "1", "decimalOdds": 1.45}, {"name": "X", "decimalOdds": 4.2}, {"name": "2", "decimalOdds": 7.5}]},
+                 {"marketGroup": "1X2", "marketPeriod": "1st half", "choices": [{"name": "1", "decimalOdds": 2.0}, {"name": "X", "decimalOdds": 2.2}, {"name": "2", "decimalOdds": 7.5}]}]}
 }"""
 
 /** The match screen (route match/{id}): header, full screen, stream servers and each tab. */
@@ -139,6 +140,9 @@ class MatchTest {
         rule.onNode(hasSetTextAction()).performTextInput("10")
         rule.settle()
         shown("14.50")
+        tap("First half")
+        rule.onNodeWithText("14.50").assertDoesNotExist()
+        shown("tap odds")
     }
 
     @Test fun aFailedTabCanBeRetried() {

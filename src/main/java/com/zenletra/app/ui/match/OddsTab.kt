@@ -76,8 +76,8 @@ fun OddsTab(response: OddsResponse?, isLive: Boolean = false) {
     val activeTab by activeTabState
     val stakeState = remember { mutableStateOf("") }
     val stake by stakeState
-    val selectedOddState = remember { mutableStateOf<Double?>(null) }
-    val selectedOdd by selectedOddState
+    val pickedNameState = remember(activeTab) { mutableStateOf<String?>(null) }
+    val pickedName by pickedNameState
     var flashColors by remember { mutableStateOf<Map<String, String>>(emptyMap()) }
     var previousOddsMap by remember { mutableStateOf<Map<String, Double>>(emptyMap()) }
 
@@ -105,6 +105,7 @@ fun OddsTab(response: OddsResponse?, isLive: Boolean = false) {
 
     val context = LocalContext.current
     val currentSection = sections.getOrElse(activeTab) { sections[0] }
+    val selectedOdd = currentSection.choices.firstOrNull { it.name == pickedName }?.decimalOdds
 
     // Estimated return, only when a stake is entered, an odd is picked and the result is positive
     val estReturn = if (stake.isNotBlank() && selectedOdd != null) {
@@ -185,7 +186,7 @@ fun OddsTab(response: OddsResponse?, isLive: Boolean = false) {
             verticalAlignment = Alignment.Top
         ) {
             for (choice in currentSection.choices) {
-                val isSelected = selectedOdd == choice.decimalOdds
+                val isSelected = pickedName == choice.name
                 val flashKey = "${currentSection.title}_${choice.name}"
 
                 // Flash animation for odds changes
@@ -225,7 +226,7 @@ fun OddsTab(response: OddsResponse?, isLive: Boolean = false) {
                             else Color.White.copy(alpha = 0.06f),
                             RoundedCornerShape(8.dp)
                         )
-                        .clickable(onClick = remember(choice) { OddsTabOddsTabClosure4x3x1x1x1(choice, selectedOddState) })
+                        .clickable(onClick = remember(choice, pickedNameState) { OddsTabOddsTabClosure4x3x1x1x1(choice, pickedNameState) })
                         .padding(vertical = 12.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {

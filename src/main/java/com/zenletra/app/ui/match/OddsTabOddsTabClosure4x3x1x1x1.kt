@@ -6,7 +6,7 @@ import com.zenletra.app.data.model.OddsSectionChoice
 
 internal class OddsTabOddsTabClosure4x3x1x1x1(
     private val item: OddsSectionChoice,
-    private val pickedOdds: MutableState<Double?>,
+    private val pickedName: MutableState<String?>,
 ) : () -> Unit {
-    override fun invoke() { pickedOdds.value = item.decimalOdds }
+    override fun invoke() { pickedName.value = item.name }
 }
