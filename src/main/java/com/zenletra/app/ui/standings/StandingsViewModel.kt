@@ -46,7 +46,9 @@ class StandingsViewModel : ViewModel() {
         viewModelScope.launch {
             teamMatchesLoading = true
             teamMatches = emptyList()
-            teamMatches = Repository.last5(teamId, teamName)
+            val matches = Repository.last5(teamId, teamName)
+            if (expandedTeamId != id) return@launch
+            teamMatches = matches
             teamMatchesLoading = false
         }
     }
