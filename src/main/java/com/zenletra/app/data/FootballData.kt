@@ -240,7 +240,7 @@ object FootballData {
         if (s.contains("penalt") || s.contains("shootout")) return "PEN"
         if (s.contains("extra")) {
             return if (elapsed != null && elapsed > 0) {
-                val display = if (elapsed <= 90) elapsed + 90 else elapsed
+                val display = if (elapsed < 90) elapsed + 90 else elapsed
                 "ET $display'"
             } else "ET"
         }

@@ -26,8 +26,8 @@ data class BannerConfigDto(
         subtitle       = subtitle       ?: "Premier League • La Liga • Bundesliga • Serie A • Ligue 1",
         ctaText        = ctaText        ?: "WATCH LIVE",
         ctaAction      = ctaAction      ?: "match:live",
-        bgColorStart   = bgColorStart   ?: "#0B1E3F",
-        bgColorEnd     = bgColorEnd     ?: "#1E4B7E",
+        bgColorStart   = bgColorStart   ?: "#0F172A",
+        bgColorEnd     = bgColorEnd     ?: "#1E3A5F",
         liveTintColor  = liveTintColor  ?: "#0E7C4A",
     )
 }
