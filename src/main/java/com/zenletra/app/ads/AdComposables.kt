@@ -48,7 +48,7 @@ internal fun openLink(ctx: Context, url: String?) {
 /** Shows the current fullscreen ad, if there is one. */
 @Composable fun FullscreenAdHost() {
   val ad = AdController.fullscreen ?: return
-  FullscreenAd(ad = ad, onClose = AdComposablesFullscreenAdHostClosure)
+  FullscreenAd(ad = ad, onClose = DismissFullscreenAdAction)
 }
 
 @Composable
@@ -162,7 +162,7 @@ fun PlayerAdOverlay(fullscreen: Boolean = false, modifier: Modifier = Modifier) 
         Modifier.align(alignOf(ad.position, Alignment.BottomCenter)).width(maxWidth * (ticker.toFloat() / 100f))
       }
       AsyncImage(model = ad.imageUrl, contentDescription = ad.name, contentScale = ContentScale.FillWidth,
-        modifier = posMod.clickable(onClick = AdComposablesPlayerAdOverlayClosure2x1x1(ctx, ad)))
+        modifier = posMod.clickable(onClick = OpenAdLinkAction(ctx, ad)))
     }
     // logo overlays
     logos.forEach { ad ->
@@ -178,7 +178,7 @@ fun PlayerAdOverlay(fullscreen: Boolean = false, modifier: Modifier = Modifier) 
           .width(maxWidth * (logoDims.toFloat() / 100f))
       }
       AsyncImage(model = ad.imageUrl, contentDescription = ad.name, contentScale = ContentScale.Fit,
-        modifier = posMod.clickable(onClick = AdComposablesPlayerAdOverlayClosure2x2x1(ctx, ad)))
+        modifier = posMod.clickable(onClick = OpenAdLinkAction(ctx, ad)))
     }
   }
 }

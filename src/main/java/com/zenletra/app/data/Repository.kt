@@ -59,7 +59,7 @@ object Repository {
 
     suspend fun bracket(league: String, season: String): List<BracketRound> =
         runCatching {
-            retrying { api.bracket(league, season).rounds.sortedWith(RepositoryBracketInvokeSuspendInlinedSortedByClosure2x1x1<BracketRound>()) }
+            retrying { api.bracket(league, season).rounds.sortedWith(BracketRoundOrder()) }
         }.getOrDefault(emptyList())
 
     suspend fun stats(leagueId: String, season: String): StatsResponse =

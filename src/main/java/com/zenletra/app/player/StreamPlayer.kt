@@ -39,9 +39,9 @@ fun StreamPlayer(
     headers: Map<String, String>?,
     modifier: Modifier = Modifier,
     fullscreen: Boolean = false,
-    onReady: () -> Unit = StreamPlayerStreamPlayerClosure,
-    onError: () -> Unit = StreamPlayerStreamPlayerClosure2,
-    onToggleFullscreen: () -> Unit = StreamPlayerStreamPlayerClosure3,
+    onReady: () -> Unit = NoOpAction,
+    onError: () -> Unit = NoOpAction,
+    onToggleFullscreen: () -> Unit = NoOpAction,
 ) {
     val context = LocalContext.current
     val buffering = remember(url) { mutableStateOf(true) }
@@ -57,9 +57,9 @@ fun StreamPlayer(
         }
     }
     DisposableEffect(player) {
-        val listener = StreamPlayerStreamPlayerListenerClosure6x1(IntArray(1), onReady, buffering, error, player, onError)
+        val listener = StreamPlayerListener(IntArray(1), onReady, buffering, error, player, onError)
         player.addListener(listener)
-        StreamPlayerStreamPlayerInvokeInlinedOnDisposeClosure6x1(player, listener)
+        StreamPlayerRelease(player, listener)
     }
     Box(modifier.background(Color.Black)) {
         AndroidView(factory = { SurfaceView(it) }, update = { player.setVideoSurfaceView(it) }, modifier = Modifier.fillMaxSize())

@@ -6,9 +6,9 @@ import androidx.media3.exoplayer.ExoPlayer
 /**
  * Implementación de DisposableEffectResult para liberar el player.
  */
-class StreamPlayerStreamPlayerInvokeInlinedOnDisposeClosure6x1(
+class StreamPlayerRelease(
     private val player: ExoPlayer,
-    private val listener: StreamPlayerStreamPlayerListenerClosure6x1,
+    private val listener: StreamPlayerListener,
 ) : DisposableEffectResult {
     override fun dispose() {
         player.removeListener(listener)

@@ -10,7 +10,7 @@ import androidx.media3.exoplayer.ExoPlayer
  * - Reintento automático ante error (hasta 2 reintentos)
  * - Silent recover en BehindLiveWindow
  */
-class StreamPlayerStreamPlayerListenerClosure6x1 internal constructor(
+class StreamPlayerListener internal constructor(
     private val retries: IntArray,  // retries[0] = contador
     private val onReady: () -> Unit,
     private val buffering: MutableState<Boolean>,

@@ -1,6 +1,6 @@
 package com.zenletra.app.ads
 
-internal object AdComposablesFullscreenAdHostClosure : () -> Unit {
+internal object DismissFullscreenAdAction : () -> Unit {
     override operator fun invoke() {
         AdController.dismissFullscreen()
     }

@@ -3,6 +3,6 @@ package com.zenletra.app.player
 /**
  * Callback vacío.
  */
-internal object StreamPlayerStreamPlayerClosure : () -> Unit {
+internal object NoOpAction : () -> Unit {
     override fun invoke() {}
 }

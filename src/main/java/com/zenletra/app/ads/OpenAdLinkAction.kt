@@ -3,7 +3,7 @@ package com.zenletra.app.ads
 import android.content.Context
 import com.zenletra.app.data.model.MobileAd
 
-internal class AdComposablesPlayerAdOverlayClosure2x1x1(
+internal class OpenAdLinkAction(
     private val ctx: Context,
     private val ad: MobileAd,
 ) : () -> Unit {
