@@ -96,7 +96,7 @@ fun HomeScreen(
                 }
                 "news" -> if (vm.news.isNotEmpty()) {
                     item(key = "news_header") { SectionHeader("Latest News") }
-                    items(vm.news, key = HomeScreenHomeScreenClosure1x4x1x4) { article ->
+                    items(vm.news, key = NewsItemKey) { article ->
                         NewsRow(
                             article = article,
                             onClick = remember(onArticleClick, article) { { onArticleClick(article.slug) } },

@@ -120,7 +120,7 @@ fun LiveScreen(onMatchClick: (Match) -> Unit, vm: HomeViewModel = viewModel()) {
                         item(key = "live_header") {
                             Text("Live", color = liveRed, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                         }
-                        items(live, key = LiveScreenLiveScreenClosure1x4x1x1) { item ->
+                        items(live, key = LiveMatchItemKey) { item ->
                             LiveMatchCard(match = item, onClick = LiveMatchClickAction(onMatchClick, item))
                         }
                     }

@@ -3,6 +3,6 @@ package com.zenletra.app.ui.home
 import com.zenletra.app.data.model.Match
 
 // Live matches first.
-class HomeViewModelSpecialInlinedCompareByDescendingClosure : Comparator<Match> {
+class LiveFirst : Comparator<Match> {
     override fun compare(a: Match, b: Match): Int = b.isLive.compareTo(a.isLive)
 }

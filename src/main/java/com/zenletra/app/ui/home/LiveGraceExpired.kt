@@ -2,9 +2,7 @@ package com.zenletra.app.ui.home
 
 import com.zenletra.app.data.model.Match
 
-import kotlin.Pair
-
-internal class HomeViewModelRecordLiveClosure2(
+internal class LiveGraceExpired(
     private val now: Long,
     private val model: HomeViewModel
 ) : (Pair<Match, Long>) -> Boolean {

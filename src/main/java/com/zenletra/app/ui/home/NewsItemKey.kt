@@ -3,6 +3,6 @@ package com.zenletra.app.ui.home
 import com.zenletra.app.data.model.NewsArticle
 
 /** Item key for a [NewsArticle] row. */
-internal object HomeScreenHomeScreenClosure1x4x1x4 : (NewsArticle) -> Any {
+internal object NewsItemKey : (NewsArticle) -> Any {
     override fun invoke(article: NewsArticle): Any = "news_${article.id}"
 }

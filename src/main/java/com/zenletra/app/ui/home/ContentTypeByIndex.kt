@@ -1,8 +1,9 @@
 package com.zenletra.app.ui.home
 
-class LiveScreenLiveScreenInvokeInlinedItemsDefaultClosure1x4x1x3(
+/** Index-based content-type lookup. */
+class ContentTypeByIndex(
     private val contentType: (Any?) -> Any?,
-    private val items: List<Any?>
+    private val items: List<Any?>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

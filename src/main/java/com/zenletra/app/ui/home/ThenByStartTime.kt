@@ -2,7 +2,7 @@ package com.zenletra.app.ui.home
 
 import com.zenletra.app.data.model.Match
 
-class HomeViewModelSpecialInlinedThenByClosure(
+class ThenByStartTime(
     private val base: Comparator<Match>
 ) : Comparator<Match> {
     override fun compare(a: Match, b: Match): Int {

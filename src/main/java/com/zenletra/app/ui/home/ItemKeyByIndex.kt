@@ -1,7 +1,7 @@
 package com.zenletra.app.ui.home
 
 /** Index-based item-key lookup. */
-class HomeScreenHomeScreenInvokeInlinedItemsDefaultClosure1x4x1x2(
+class ItemKeyByIndex(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {
