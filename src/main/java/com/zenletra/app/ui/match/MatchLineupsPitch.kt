@@ -42,6 +42,31 @@ fun CardRect(color: Color) {
     Box(Modifier.size(8.dp, 11.dp).clip(RoundedCornerShape(1.dp)).background(color))
 }
 
+// Event markers beside a player: goal, assist, yellow and red card, substituted in and out.
+internal val GoalMarker: @Composable () -> Unit = {
+    Text(text = "G", fontSize = 12.sp, fontWeight = FontWeight.Bold)
+}
+
+internal val AssistMarker: @Composable () -> Unit = {
+    Text(text = "A", color = Color(0xFF3B82F6), fontSize = 12.sp, fontWeight = FontWeight.ExtraBold)
+}
+
+internal val YellowCardMarker: @Composable () -> Unit = {
+    CardRect(Color(0xFFFACC15))
+}
+
+internal val RedCardMarker: @Composable () -> Unit = {
+    CardRect(liveRed)
+}
+
+internal val SubInMarker: @Composable () -> Unit = {
+    Text(text = "↑", color = Color(0xFF34D399), fontSize = 12.sp, fontWeight = FontWeight.Bold)
+}
+
+internal val SubOutMarker: @Composable () -> Unit = {
+    Text(text = "↓", color = Color(0xFFF87171), fontSize = 12.sp, fontWeight = FontWeight.Bold)
+}
+
 /** A player's goals, assists, cards and substitutions, as minute labels. */
 internal fun evCats(events: List<PlayerEventRaw>): EvCats {
     fun of(vararg types: String) = events.filter { it.type in types }.map { it.minuteText }
@@ -106,12 +131,12 @@ private fun PitchPlayer(p: LineupPlayer) {
             Text(p.number, color = Color.Black, fontSize = 12.sp, fontWeight = FontWeight.Bold)
         }
         if (ev.any) Row(horizontalArrangement = Arrangement.spacedBy(2.dp), verticalAlignment = Alignment.CenterVertically) {
-            ev.goals.forEach { ComposableSingletonsMatchLineupsPitchKtClosure() }
-            ev.assists.forEach { ComposableSingletonsMatchLineupsPitchKtClosure7() }
-            ev.yellow.forEach { ComposableSingletonsMatchLineupsPitchKtClosure5() }
-            ev.red.forEach { ComposableSingletonsMatchLineupsPitchKtClosure2() }
-            ev.subIn.forEach { ComposableSingletonsMatchLineupsPitchKtClosure4() }
-            ev.subOut.forEach { ComposableSingletonsMatchLineupsPitchKtClosure3() }
+            ev.goals.forEach { GoalMarker() }
+            ev.assists.forEach { AssistMarker() }
+            ev.yellow.forEach { YellowCardMarker() }
+            ev.red.forEach { RedCardMarker() }
+            ev.subIn.forEach { SubInMarker() }
+            ev.subOut.forEach { SubOutMarker() }
         }
         Text(
             p.player?.shortName ?: p.player?.name ?: "", color = Color.White, fontSize = 12.sp,
@@ -127,12 +152,12 @@ private fun BenchRow(p: LineupPlayer) {
         horizontalArrangement = Arrangement.spacedBy(3.dp)) {
         Text(p.number, color = textMuted, fontSize = 12.sp, modifier = Modifier.width(28.dp))
         Text(p.player?.name ?: "-", color = textPrimary, fontSize = 13.sp, modifier = Modifier.weight(1f))
-        ev.subIn.forEach { ComposableSingletonsMatchLineupsPitchKtClosure9(); Text(it, color = textMuted, fontSize = 12.sp) }
-        ev.subOut.forEach { ComposableSingletonsMatchLineupsPitchKtClosure8(); Text(it, color = textMuted, fontSize = 12.sp) }
-        ev.goals.forEach { ComposableSingletonsMatchLineupsPitchKtClosure10() }
-        ev.assists.forEach { ComposableSingletonsMatchLineupsPitchKtClosure11() }
-        ev.yellow.forEach { ComposableSingletonsMatchLineupsPitchKtClosure12() }
-        ev.red.forEach { ComposableSingletonsMatchLineupsPitchKtClosure6() }
+        ev.subIn.forEach { SubInMarker(); Text(it, color = textMuted, fontSize = 12.sp) }
+        ev.subOut.forEach { SubOutMarker(); Text(it, color = textMuted, fontSize = 12.sp) }
+        ev.goals.forEach { GoalMarker() }
+        ev.assists.forEach { AssistMarker() }
+        ev.yellow.forEach { YellowCardMarker() }
+        ev.red.forEach { RedCardMarker() }
     }
 }
 

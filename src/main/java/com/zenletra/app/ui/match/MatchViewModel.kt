@@ -123,7 +123,7 @@ class MatchViewModel(internal val matchId: String) : ViewModel() {
             "events" -> {
                 if (!loaded.add("events")) return
                 viewModelScope.launch {
-                    try { withLoading(MatchViewModelLoadTabClosure2x1(this@MatchViewModel)); erroredTabs -= "events" }
+                    try { withLoading(LoadEventsTab(this@MatchViewModel)); erroredTabs -= "events" }
                     catch (e: Exception) { erroredTabs += "events"; loaded.remove("events"); tabLoading = false }
                     runCatching { referee = Repository.referee(matchId) }
                     // Fill jersey numbers from the lineups if they are not known yet
@@ -139,20 +139,20 @@ class MatchViewModel(internal val matchId: String) : ViewModel() {
                     }
                 }
             }
-            "h2h" -> { if (loaded.add("h2h")) viewModelScope.launch { loadGuarded("h2h", MatchViewModelLoadTabClosure3x1(this@MatchViewModel)) } }
-            "odds" -> { if (loaded.add("odds")) viewModelScope.launch { loadGuarded("odds", MatchViewModelLoadTabClosure1x1(this@MatchViewModel)) } }
-            "stats" -> { if (loaded.add("stats")) viewModelScope.launch { loadGuarded("stats", MatchViewModelLoadTabClosure5x1(this@MatchViewModel)) } }
+            "h2h" -> { if (loaded.add("h2h")) viewModelScope.launch { loadGuarded("h2h", LoadH2hTab(this@MatchViewModel)) } }
+            "odds" -> { if (loaded.add("odds")) viewModelScope.launch { loadGuarded("odds", LoadOddsTab(this@MatchViewModel)) } }
+            "stats" -> { if (loaded.add("stats")) viewModelScope.launch { loadGuarded("stats", LoadStatsTab(this@MatchViewModel)) } }
             "lineups" -> {
                 if (!loaded.add("lineups")) return
                 viewModelScope.launch {
-                    loadGuarded("lineups", MatchViewModelLoadTabClosure4x1(this@MatchViewModel))
+                    loadGuarded("lineups", LoadLineupsTab(this@MatchViewModel))
                 }
             }
         }
     }
 
     private suspend fun loadGuarded(tab: String, block: suspend () -> Unit) {
-        try { withLoading(MatchViewModelLoadGuardedClosure2(block)); erroredTabs -= tab }
+        try { withLoading(GuardedLoad(block)); erroredTabs -= tab }
         catch (e: Exception) { erroredTabs += tab; loaded.remove(tab); tabLoading = false }
     }
 

@@ -135,7 +135,7 @@ fun OddsTab(response: OddsResponse?, isLive: Boolean = false) {
             Spacer(Modifier.weight(1f))
             if (AppConfigController.current.betName.isNotBlank()) {
                 BetNowButton(
-                    onClick = OddsTabOddsTabClosure4x1x2(context)
+                    onClick = OpenBetLinkAction(context)
                 )
             }
         }
@@ -160,7 +160,7 @@ fun OddsTab(response: OddsResponse?, isLive: Boolean = false) {
                             if (active) Amber else com.zenletra.app.ui.theme.border,
                             RoundedCornerShape(50)
                         )
-                        .clickable(onClick = remember(i) { OddsTabOddsTabClosure4x2x1x1x1(i, activeTabState) })
+                        .clickable(onClick = remember(i) { SelectOddsTabAction(i, activeTabState) })
                         .height(48.dp)
                         .padding(horizontal = 12.dp),
                     contentAlignment = Alignment.Center
@@ -226,7 +226,7 @@ fun OddsTab(response: OddsResponse?, isLive: Boolean = false) {
                             else Color.White.copy(alpha = 0.06f),
                             RoundedCornerShape(8.dp)
                         )
-                        .clickable(onClick = remember(choice, pickedNameState) { OddsTabOddsTabClosure4x3x1x1x1(choice, pickedNameState) })
+                        .clickable(onClick = remember(choice, pickedNameState) { PickOddsChoiceAction(choice, pickedNameState) })
                         .padding(vertical = 12.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
@@ -279,7 +279,7 @@ fun OddsTab(response: OddsResponse?, isLive: Boolean = false) {
                 }
                 BasicTextField(
                     value = stake,
-                    onValueChange = remember { OddsTabOddsTabClosure4x4x1x1x1(stakeState) },
+                    onValueChange = remember { UpdateStakeAction(stakeState) },
                     textStyle = TextStyle(color = com.zenletra.app.ui.theme.textPrimary, fontSize = 12.sp),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                     singleLine = true,

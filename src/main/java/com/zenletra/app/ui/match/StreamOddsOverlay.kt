@@ -72,7 +72,7 @@ fun StreamOddsOverlay(
     ) {
         AnimatedContent(
             targetState = activeMarket,
-            transitionSpec = StreamOddsOverlayStreamOddsOverlayClosure4x1,
+            transitionSpec = TickerTransition,
             label = "ticker",
         ) { market ->
             Row(
@@ -119,7 +119,7 @@ fun StreamOddsOverlay(
                 if (AppConfigController.current.betName.isNotBlank()) {
                     Spacer(Modifier.width(6.dp))
                     Text(AppConfigController.current.betName, fontSize = 12.sp, fontWeight = FontWeight.Bold, color = Amber.copy(alpha = 0.8f),
-                        modifier = Modifier.clickable(onClick = StreamOddsOverlayStreamOddsOverlayClosure4x2x1x2(ctx)))
+                        modifier = Modifier.clickable(onClick = OpenBetLinkAction(ctx)))
                 }
             }
         }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.zenletra.app.data.model.OddsSectionChoice
 
-internal class OddsTabOddsTabClosure4x3x1x1x1(
+internal class PickOddsChoiceAction(
     private val item: OddsSectionChoice,
     private val pickedName: MutableState<String?>,
 ) : () -> Unit {

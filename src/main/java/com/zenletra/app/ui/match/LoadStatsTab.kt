@@ -2,7 +2,7 @@ package com.zenletra.app.ui.match
 
 import com.zenletra.app.data.Repository
 
-internal class MatchViewModelLoadTabClosure5x1(
+internal class LoadStatsTab(
     private val model: MatchViewModel,
 ) : suspend () -> Unit {
     override suspend fun invoke() {

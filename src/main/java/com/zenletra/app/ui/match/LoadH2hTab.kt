@@ -2,8 +2,8 @@ package com.zenletra.app.ui.match
 
 import com.zenletra.app.data.Repository
 
-internal class MatchViewModelLoadTabClosure2x1(
+internal class LoadH2hTab(
     private val model: MatchViewModel,
 ) : suspend () -> Unit {
-    override suspend fun invoke() { model.events = Repository.events(model.matchId) }
+    override suspend fun invoke() { model.h2h = Repository.h2h(model.matchId) }
 }

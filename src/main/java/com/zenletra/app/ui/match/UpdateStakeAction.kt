@@ -2,7 +2,7 @@ package com.zenletra.app.ui.match
 
 import androidx.compose.runtime.MutableState
 
-internal class OddsTabOddsTabClosure4x4x1x1x1(
+internal class UpdateStakeAction(
     private val stake: MutableState<String>,
 ) : (String) -> Unit {
     // Keeps only digits and the decimal point

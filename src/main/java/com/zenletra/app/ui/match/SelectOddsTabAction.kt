@@ -2,7 +2,7 @@ package com.zenletra.app.ui.match
 
 import androidx.compose.runtime.MutableIntState
 
-internal class OddsTabOddsTabClosure4x2x1x1x1(
+internal class SelectOddsTabAction(
     private val i: Int,
     private val state: MutableIntState,
 ) : () -> Unit {

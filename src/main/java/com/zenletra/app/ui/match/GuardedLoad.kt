@@ -1,6 +1,6 @@
 package com.zenletra.app.ui.match
 
-internal class MatchViewModelLoadGuardedClosure2(
+internal class GuardedLoad(
     private val block: suspend () -> Unit,
 ) : suspend () -> Unit {
     override suspend fun invoke() { block() }

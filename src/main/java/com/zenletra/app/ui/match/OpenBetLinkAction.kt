@@ -6,7 +6,7 @@ import android.net.Uri
 
 import com.zenletra.app.config.AppConfigController
 
-internal class StreamOddsOverlayStreamOddsOverlayClosure4x2x1x2(
+internal class OpenBetLinkAction(
     private val ctx: Context,
 ) : () -> Unit {
     override fun invoke() {

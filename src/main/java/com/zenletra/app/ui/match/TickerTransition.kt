@@ -10,7 +10,7 @@ import androidx.compose.animation.core.snap
 import androidx.compose.animation.core.tween
 
 // Cross-fades between markets; size changes snap without clipping
-internal object StreamOddsOverlayStreamOddsOverlayClosure4x1 : (AnimatedContentTransitionScope<TickerMarket>) -> ContentTransform {
+internal object TickerTransition : (AnimatedContentTransitionScope<TickerMarket>) -> ContentTransform {
     override fun invoke(scope: AnimatedContentTransitionScope<TickerMarket>): ContentTransform = with(scope) {
         fadeIn(tween(500)) togetherWith fadeOut(tween(500)) using
             SizeTransform(clip = false) { _, _ -> snap() }

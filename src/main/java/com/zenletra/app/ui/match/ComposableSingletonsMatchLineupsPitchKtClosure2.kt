@@ -1,8 +1,0 @@
-package com.zenletra.app.ui.match
-
-import androidx.compose.runtime.Composable
-import com.zenletra.app.ui.theme.LiveRed
-
-internal val ComposableSingletonsMatchLineupsPitchKtClosure2: @Composable () -> Unit = {
-    CardRect(LiveRed)
-}
