@@ -107,26 +107,26 @@ fun SettingsScreen() {
                     icon = Icons.Filled.Facebook,
                     title = "Facebook",
                     subtitle = "Official ZenleTra page",
-                    onClick = SettingsScreenSettingsScreenClosure1x1x2x1(context, config),
+                    onClick = OpenFacebookAction(context, config),
                 )
                 ItemDivider()
                 SettingsItem(
                     icon = Icons.Filled.Language,
                     title = "Website",
                     subtitle = config.websiteUrl,
-                    onClick = SettingsScreenSettingsScreenClosure1x1x2x2(context, config),
+                    onClick = OpenWebsiteAction(context, config),
                 )
                 ItemDivider()
                 SettingsItem(
                     icon = Icons.AutoMirrored.Filled.Send,
                     title = "Telegram channel",
-                    onClick = SettingsScreenSettingsScreenClosure1x1x2x3(context, config),
+                    onClick = OpenTelegramChannelAction(context, config),
                 )
                 ItemDivider()
                 SettingsItem(
                     icon = Icons.Filled.SupportAgent,
                     title = "Contact support",
-                    onClick = SettingsScreenSettingsScreenClosure1x1x2x4(context, config),
+                    onClick = ContactSupportAction(context, config),
                 )
             }
 
@@ -186,7 +186,7 @@ private fun DarkModeItem() {
         modifier = Modifier
             .fillMaxWidth()
             .heightIn(min = 64.dp)
-            .clickable(onClick = SettingsScreenDarkModeItemClosure)
+            .clickable(onClick = ToggleDarkModeAction)
             .padding(horizontal = AppSpacing.md, vertical = AppSpacing.xs),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -290,5 +290,5 @@ private fun validatedHttpsUri(rawUrl: String): Uri? {
     return uri.takeIf { it.scheme.equals("https", ignoreCase = true) && !it.host.isNullOrBlank() }
 }
 
-private const val FACEBOOK_FALLBACK_URL = "https://www.facebook.com/examplepage"
+internal const val FACEBOOK_FALLBACK_URL = "https://www.facebook.com/examplepage"
 private const val SITE = "https://www.site.example"

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.layout.ColumnScope
 
-internal class SettingsScreenSettingsScreenClosure1x1x3x1(private val scope: ColumnScope, private val context: Context) : () -> Unit {
+internal class ShareAppAction(private val scope: ColumnScope, private val context: Context) : () -> Unit {
     override fun invoke() {
         val intent = Intent(Intent.ACTION_SEND).apply {
             type = "text/plain"
