@@ -14,6 +14,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+val LEAGUES = listOf(
+    LeagueOpt("PL",  "Premier League", ""),
+    LeagueOpt("PD",  "La Liga",        ""),
+    LeagueOpt("BL1", "Bundesliga",     ""),
+    LeagueOpt("SA",  "Serie A",        ""),
+    LeagueOpt("FL1", "Ligue 1",        "")
+)
+
 class StandingsViewModel : ViewModel() {
     private var refreshJob: Job? = null
 
