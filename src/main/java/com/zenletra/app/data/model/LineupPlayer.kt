@@ -2,7 +2,7 @@ package com.zenletra.app.data.model
 
 /** One player of a lineup; [events] are his goals, assists, cards and substitutions. */
 data class LineupPlayer(
-    val player: LP? = null,
+    val player: PlayerRef? = null,
     val substitute: Boolean = false,
     val events: List<PlayerEventRaw> = emptyList()
 ) {

@@ -1,7 +1,7 @@
 package com.zenletra.app.data.model
 
 data class MissingPlayerRaw(
-    val player: LP? = null,
+    val player: PlayerRef? = null,
     val type: String? = null,
     val reason: String? = null,
     val description: String? = null,

@@ -7,11 +7,11 @@ import com.zenletra.app.Backend
 import com.zenletra.app.idleMain
 import com.zenletra.app.data.api.ApiClient
 import com.zenletra.app.data.model.InlineOdds
-import com.zenletra.app.data.model.LP
 import com.zenletra.app.data.model.LineupPlayer
 import com.zenletra.app.data.model.LineupTeam
 import com.zenletra.app.data.model.LineupsResponse
 import com.zenletra.app.data.model.MatchDto
+import com.zenletra.app.data.model.PlayerRef
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -48,7 +48,7 @@ class MatchViewModelTest {
     }
 
     @Test fun jerseyNumbersAreMappedByPlayerIdWhenKnown() {
-        val team = LineupTeam(players = listOf(LineupPlayer(LP(id = 7.0, jerseyNumber = 7.0)), LineupPlayer(LP(id = 9.0)), LineupPlayer()))
+        val team = LineupTeam(players = listOf(LineupPlayer(PlayerRef(id = 7.0, jerseyNumber = 7.0)), LineupPlayer(PlayerRef(id = 9.0)), LineupPlayer()))
         assertEquals(mapOf("7" to "7"), MatchViewModel("1").buildJerseyMap(LineupsResponse(homeTeam = team)))
     }
 

@@ -1,6 +1,6 @@
 package com.zenletra.app.data.model
 
-data class LP(
+data class PlayerRef(
     val id: Any? = null,
     val name: String? = null,
     val shortName: String? = null,
