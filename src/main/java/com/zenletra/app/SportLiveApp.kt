@@ -16,7 +16,6 @@ import com.zenletra.app.config.AppConfigController
 import com.zenletra.app.data.api.ApiClient
 import com.zenletra.app.data.live.LiveSocket
 import com.zenletra.app.ui.theme.ThemeController
-import kotlin.io.resolve
 
 class SportLiveApp : Application(), ImageLoaderFactory {
     override fun onCreate() {

@@ -142,12 +142,11 @@ fun GroupedDayBoxList(matches: List<Match>, onMatchClick: (Match) -> Unit) {
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(top = 2.dp, bottom = 14.dp)) {
         for ((label, dayMatches) in byDay) item(key = "box_$label") {
             DayBox(label = label) {
-                val onClick = onMatchClick
                 dayMatches.forEachIndexed { index, m ->
                     // Separator drawn at the top of every row after the first, so only
                     // one exists between any two rows in the day box.
                     if (index > 0) RowDivider()
-                    MatchRow(match = m, onClick = { onClick(m) })
+                    MatchRow(match = m, onClick = { onMatchClick(m) })
                 }
             }
         }
@@ -317,7 +316,7 @@ private fun StatusBadge(match: Match) {
         ) {
             LiveDot(liveRed, 6)
             Spacer(Modifier.width(4.dp))
-            Text(match.minute?.takeIf { it.isNotBlank() } ?: "LIVE", color = liveRed, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+            Text(match.minute.takeIf { it.isNotBlank() } ?: "LIVE", color = liveRed, fontSize = 12.sp, fontWeight = FontWeight.Bold)
         }
         match.isFinished -> Text("FT", color = textMuted, fontSize = 12.sp, fontWeight = FontWeight.Bold)
         else -> Text(

@@ -40,6 +40,7 @@ import com.zenletra.app.config.AppConfigController
 import com.zenletra.app.data.Repository
 import com.zenletra.app.data.model.InlineOdds
 import com.zenletra.app.ui.theme.emerald
+import com.zenletra.app.ui.theme.liveRed
 import com.zenletra.app.ui.theme.textMuted
 
 private val Amber = Color(0xFFF59E0B)
@@ -144,7 +145,7 @@ fun MatchOddsMini(matchId: String, modifier: Modifier = Modifier) {
 private fun MiniOddsPill(label: String, value: Double, change: Double) {
     // An odds move reads at a glance — red ▼ on a drop, emerald ▲ on a rise.
     val valueColor = when {
-        change < 0 -> Color(0xFFEF4444) // movement-down
+        change < 0 -> liveRed           // movement-down
         change > 0 -> emerald           // movement-up
         else -> Color.White.copy(alpha = 0.9f)
     }

@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zenletra.app.data.model.InlineOdds
 import com.zenletra.app.ui.theme.emerald
+import com.zenletra.app.ui.theme.liveRed
 import com.zenletra.app.ui.theme.textMuted
 
 /**
@@ -84,7 +85,7 @@ fun InlineOddsRow(odds: InlineOdds?, modifier: Modifier = Modifier) {
 @Composable
 private fun OddsBadge(label: String, value: Double, change: Double) {
     val color = when {
-        change < 0 -> Color(0xFFEF4444)
+        change < 0 -> liveRed
         change > 0 -> emerald
         else       -> Color.White.copy(alpha = 0.9f)
     }

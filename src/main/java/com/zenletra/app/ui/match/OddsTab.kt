@@ -50,6 +50,7 @@ import com.zenletra.app.data.model.OddsResponse
 import com.zenletra.app.data.model.OddsSection
 import com.zenletra.app.data.model.OddsSectionChoice
 import com.zenletra.app.ui.theme.emerald
+import com.zenletra.app.ui.theme.liveRed
 import com.zenletra.app.ui.theme.textPrimary
 import com.zenletra.app.ui.theme.textSecondary
 import kotlinx.coroutines.delay
@@ -109,7 +110,7 @@ fun OddsTab(response: OddsResponse?, isLive: Boolean = false) {
 
     // Estimated return, only when a stake is entered, an odd is picked and the result is positive
     val estReturn = if (stake.isNotBlank() && selectedOdd != null) {
-        val total = (stake.toDoubleOrNull() ?: 0.0) * selectedOdd!!
+        val total = (stake.toDoubleOrNull() ?: 0.0) * selectedOdd
         if (total > 0) "%.2f".format(total) else null
     } else null
 
@@ -129,7 +130,7 @@ fun OddsTab(response: OddsResponse?, isLive: Boolean = false) {
                 Text("BETTING ODDS", color = textPrimary, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                 if (isLive) {
                     Spacer(Modifier.width(6.dp))
-                    PulseDot(Color(0xFFEF4444))
+                    PulseDot(liveRed)
                 }
             }
             Spacer(Modifier.weight(1f))
@@ -179,7 +180,6 @@ fun OddsTab(response: OddsResponse?, isLive: Boolean = false) {
         Spacer(Modifier.height(8.dp))
 
         // Odds grid: one equally weighted cell per choice
-        val colCount = currentSection.choices.size.coerceAtMost(3)
         Row(
             Modifier.fillMaxWidth().padding(horizontal = 12.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -194,7 +194,7 @@ fun OddsTab(response: OddsResponse?, isLive: Boolean = false) {
                 val flashAnim by animateColorAsState(
                     targetValue = when (flashState) {
                         "up" -> emerald.copy(alpha = 0.15f)
-                        "down" -> Color(0xFFEF4444).copy(alpha = 0.15f)
+                        "down" -> liveRed.copy(alpha = 0.15f)
                         else -> Color.Transparent
                     },
                     animationSpec = tween(300),
@@ -207,7 +207,7 @@ fun OddsTab(response: OddsResponse?, isLive: Boolean = false) {
                 var trendColor = com.zenletra.app.ui.theme.textPrimary
                 val movement = choice.change
                 when {
-                    movement < 0 -> { arrow = "▼"; trendColor = Color(0xFFEF4444) }
+                    movement < 0 -> { arrow = "▼"; trendColor = liveRed }
                     movement > 0 -> { arrow = "▲"; trendColor = emerald }
                 }
 

@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.sp
 import com.zenletra.app.config.AppConfigController
 import com.zenletra.app.data.model.OddsResponse
 import com.zenletra.app.ui.theme.Emerald
+import com.zenletra.app.ui.theme.LiveRed
 import kotlinx.coroutines.delay
 
 private val Amber = Color(0xFFF59E0B)
@@ -97,7 +98,7 @@ fun StreamOddsOverlay(
                 market.choices.forEach { choice ->
                     Spacer(Modifier.width(4.dp))
                     val changeColor = when {
-                        choice.change < 0 -> Color(0xFFEF4444)
+                        choice.change < 0 -> LiveRed
                         choice.change > 0 -> Emerald
                         else -> Color.White
                     }
@@ -109,7 +110,7 @@ fun StreamOddsOverlay(
                     // Label (dimmed)
                     Text(choice.name, fontSize = 12.sp, color = Color.White.copy(alpha = 0.4f))
                     // Odds value (colored) + arrow
-                    Text("${"%.2f".format(choice.odds)}", fontSize = 12.sp, fontWeight = FontWeight.Bold, color = changeColor, modifier = Modifier.padding(start = 2.dp))
+                    Text("%.2f".format(choice.odds), fontSize = 12.sp, fontWeight = FontWeight.Bold, color = changeColor, modifier = Modifier.padding(start = 2.dp))
                     if (arrow.isNotBlank()) {
                         Text(arrow, fontSize = 12.sp, color = changeColor)
                     }
@@ -149,7 +150,7 @@ private fun parseTickerMarkets(odds: OddsResponse): List<TickerMarket> {
             TickerChoice(
                 name = when (c.name) { "1" -> "H"; "2" -> "A"; "X" -> "D"; else -> c.name },
                 odds = c.decimalOdds,
-                change = c.change?.toDouble() ?: 0.0,
+                change = c.change ?: 0.0,
             )
         }
         result.add(TickerMarket(label, choices))

@@ -50,8 +50,6 @@ import com.zenletra.app.ui.theme.Surface
 import com.zenletra.app.ui.theme.TextMuted
 import com.zenletra.app.ui.theme.TextPrimary
 import com.zenletra.app.ui.theme.TextSecondary
-import kotlin.ranges.coerceAtLeast
-import kotlin.ranges.coerceIn
 
 // ── Player Stats Screen — top scorers & assist leaders ─────────────────────
 private val POSITION_LABEL = mapOf("F" to "FWD", "M" to "MID", "D" to "DEF", "G" to "GK")

@@ -53,7 +53,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-internal val SHORT = mapOf(
+internal val ROUND_TITLES = mapOf(
     "Round of 32" to "Round of 32", "Round of 16" to "Round of 16",
     "Quarterfinal" to "Quarter-Final", "Quarterfinals" to "Quarter-Finals",
     "Semifinal" to "Semi-Final", "Semifinals" to "Semi-Finals", "Final" to "Final"
@@ -64,7 +64,7 @@ private fun isWinnerCode(s: String?) = s != null && Regex("^[WL]\\d+$").matches(
 /** Resolve a side to team part(s): prefers a real name, else expands the feeder pair. */
 private fun resolveSide(side: BracketSide?, byBlock: Map<Int, BracketMatch>): List<SidePart> {
     if (side == null) return listOf(SidePart("TBD", null))
-    if (!side.name.isNullOrBlank()) return listOf(SidePart(side.name!!, side.logoUrl))
+    if (!side.name.isNullOrBlank()) return listOf(SidePart(side.name, side.logoUrl))
     val feeder = side.sourceBlockId?.let { byBlock[it] }
     if (feeder != null) {
         val h = feeder.home?.name ?: feeder.home?.placeholder ?: ""
@@ -120,7 +120,7 @@ fun WorldCupBracket(rounds: List<BracketRound>, loading: Boolean) {
                             .background(if (active) emerald else surface)
                             .clickable { picked.intValue = index }
                             .padding(horizontal = 14.dp, vertical = 8.dp)) {
-                            Text(SHORT[name] ?: name, color = if (active) Color.White else textSecondary,
+                            Text(ROUND_TITLES[name] ?: name, color = if (active) Color.White else textSecondary,
                                 fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
                         }
                     }
