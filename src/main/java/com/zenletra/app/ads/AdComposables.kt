@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.zenletra.app.data.model.MobileAd
+import com.zenletra.app.ui.theme.AppSizes
 import kotlinx.coroutines.delay
 
 /** Safe external-link opener — never crashes on a malformed url. */
@@ -71,7 +72,7 @@ private fun FullscreenAd(ad: MobileAd, onClose: () -> Unit) {
     Box(modifier = Modifier.align(Alignment.TopEnd).padding(16.dp), contentAlignment = Alignment.TopStart) {
       if (canClose) {
         Box(
-          modifier = Modifier.size(48.dp).clip(CircleShape)
+          modifier = Modifier.size(AppSizes.minTouchTarget).clip(CircleShape)
             .background(Color(0xAA000000)).clickable { onClose() },
           contentAlignment = Alignment.Center
         ) { Text("✕", color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold) }

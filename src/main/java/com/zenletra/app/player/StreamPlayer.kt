@@ -28,6 +28,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import com.zenletra.app.ui.theme.AppSizes
 
 /**
  * Plays [url] (with the request [headers]) in an ExoPlayer. The player's listener retries a failing
@@ -71,7 +72,7 @@ fun StreamPlayer(
             if (fullscreen) Icons.Filled.FullscreenExit else Icons.Filled.Fullscreen,
             contentDescription = if (fullscreen) "Exit full screen" else "Full screen",
             tint = Color.White,
-            modifier = Modifier.align(Alignment.BottomEnd).size(48.dp).clickable(onClick = onToggleFullscreen).padding(12.dp),
+            modifier = Modifier.align(Alignment.BottomEnd).size(AppSizes.minTouchTarget).clickable(onClick = onToggleFullscreen).padding(12.dp),
         )
     }
 }

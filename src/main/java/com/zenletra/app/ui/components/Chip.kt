@@ -14,6 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.zenletra.app.ui.theme.AppSizes
 import com.zenletra.app.ui.theme.emerald
 import com.zenletra.app.ui.theme.surface
 import com.zenletra.app.ui.theme.textSecondary
@@ -26,7 +27,7 @@ fun Chip(text: String, active: Boolean, onClick: () -> Unit) {
             .clip(RoundedCornerShape(12.dp))
             .background(if (active) emerald else surface)
             .selectable(selected = active, onClick = onClick)
-            .defaultMinSize(minHeight = 48.dp)
+            .defaultMinSize(minHeight = AppSizes.minTouchTarget)
             .padding(horizontal = 14.dp, vertical = 14.dp),
     ) {
         Text(text, color = if (active) Color.White else textSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)

@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.sp
 import com.zenletra.app.config.AppConfigController
 import com.zenletra.app.data.Repository
 import com.zenletra.app.data.model.InlineOdds
+import com.zenletra.app.ui.theme.AppSizes
 import com.zenletra.app.ui.theme.emerald
 import com.zenletra.app.ui.theme.liveRed
 import com.zenletra.app.ui.theme.textMuted
@@ -112,7 +113,7 @@ fun MatchOddsMini(matchId: String, modifier: Modifier = Modifier) {
                                     )
                                 )
                             }
-                            .defaultMinSize(minWidth = 48.dp, minHeight = 48.dp)
+                            .defaultMinSize(minWidth = AppSizes.minTouchTarget, minHeight = AppSizes.minTouchTarget)
                             .padding(horizontal = 10.dp),
                         contentAlignment = Alignment.Center,
                     ) {

@@ -28,6 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zenletra.app.data.model.InlineOdds
+import com.zenletra.app.ui.theme.AppSizes
 import com.zenletra.app.ui.theme.emerald
 import com.zenletra.app.ui.theme.liveRed
 import com.zenletra.app.ui.theme.textMuted
@@ -72,7 +73,7 @@ fun InlineOddsRow(odds: InlineOdds?, modifier: Modifier = Modifier) {
                             android.net.Uri.parse(com.zenletra.app.config.AppConfigController.current.betUrl)
                         ))
                     }
-                    .defaultMinSize(minWidth = 48.dp, minHeight = 48.dp)
+                    .defaultMinSize(minWidth = AppSizes.minTouchTarget, minHeight = AppSizes.minTouchTarget)
                     .padding(horizontal = 10.dp),
                 contentAlignment = Alignment.Center
             ) {

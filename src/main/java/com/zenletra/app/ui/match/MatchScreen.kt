@@ -66,6 +66,7 @@ import com.zenletra.app.ui.components.MatchRow
 import com.zenletra.app.ui.components.TeamLogo
 import com.zenletra.app.ui.components.formatKickoff
 import com.zenletra.app.ui.components.matchDateLabel
+import com.zenletra.app.ui.theme.AppSizes
 import com.zenletra.app.ui.theme.bg
 import com.zenletra.app.ui.theme.border
 import com.zenletra.app.ui.theme.emerald
@@ -92,7 +93,7 @@ fun MatchScreen(matchId: String, onBack: () -> Unit) {
             Row(Modifier.fillMaxWidth().padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
                 Icon(
                     Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = textPrimary,
-                    modifier = Modifier.size(48.dp).clip(RoundedCornerShape(12.dp)).clickable { onBack() }.padding(12.dp),
+                    modifier = Modifier.size(AppSizes.minTouchTarget).clip(RoundedCornerShape(12.dp)).clickable { onBack() }.padding(12.dp),
                 )
                 Text(vm.match?.league ?: "Match", color = textPrimary, fontSize = 15.sp, fontWeight = FontWeight.Bold,
                     maxLines = 1, overflow = TextOverflow.Ellipsis)

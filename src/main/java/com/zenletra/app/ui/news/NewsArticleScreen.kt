@@ -50,6 +50,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import coil.compose.AsyncImage
 import com.zenletra.app.data.Repository
 import com.zenletra.app.data.model.NewsArticleDetail
+import com.zenletra.app.ui.theme.AppSizes
 import com.zenletra.app.ui.theme.Bg
 import com.zenletra.app.ui.theme.Emerald
 import com.zenletra.app.ui.theme.Surface
@@ -81,7 +82,7 @@ fun NewsArticleScreen(slug: String, onBack: () -> Unit) {
             Icon(
                 Icons.AutoMirrored.Filled.ArrowBack, "Back",
                 tint = TextPrimary,
-                modifier = Modifier.size(48.dp)
+                modifier = Modifier.size(AppSizes.minTouchTarget)
                     .clip(RoundedCornerShape(12.dp))
                     .clickable { onBack() }
                     .padding(12.dp))
@@ -92,7 +93,7 @@ fun NewsArticleScreen(slug: String, onBack: () -> Unit) {
                 Icon(
                     Icons.Filled.Share, "Share",
                     tint = TextSecondary,
-                    modifier = Modifier.size(48.dp)
+                    modifier = Modifier.size(AppSizes.minTouchTarget)
                         .clip(RoundedCornerShape(12.dp))
                         .clickable {
                             runCatching {
@@ -109,7 +110,7 @@ fun NewsArticleScreen(slug: String, onBack: () -> Unit) {
                 Icon(
                     Icons.Filled.OpenInBrowser, "Open in browser",
                     tint = TextSecondary,
-                    modifier = Modifier.size(48.dp)
+                    modifier = Modifier.size(AppSizes.minTouchTarget)
                         .clip(RoundedCornerShape(12.dp))
                         .clickable {
                             runCatching {

@@ -43,6 +43,7 @@ import com.zenletra.app.data.model.PlayerStat
 import com.zenletra.app.data.model.anyToString
 import com.zenletra.app.ui.components.EmptyState
 import com.zenletra.app.ui.components.MatchListSkeleton
+import com.zenletra.app.ui.theme.AppSizes
 import com.zenletra.app.ui.theme.Border
 import com.zenletra.app.ui.theme.CrestBackground
 import com.zenletra.app.ui.theme.Emerald
@@ -72,7 +73,7 @@ fun PlayersScreen(model: PlayerStatsViewModel = viewModel()) {
                         .clip(RoundedCornerShape(12.dp))
                         .background(if (selected) Emerald else Surface)
                         .clickable { model.selectLeague(league) }
-                        .defaultMinSize(minHeight = 48.dp)
+                        .defaultMinSize(minHeight = AppSizes.minTouchTarget)
                         .padding(horizontal = 14.dp, vertical = 8.dp),
                 ) {
                     Text(
