@@ -35,6 +35,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -359,6 +360,15 @@ private fun CustomBottomBar(
                             .size(46.dp)
                             .clip(CircleShape),
                         contentScale = ContentScale.Fit
+                    )
+                    // The logo is a placeholder: the button says what it is (its name is the image's description).
+                    Text(
+                        text = "Home",
+                        color = if (isHomeSelected) HomeGreen else Color.White,
+                        fontSize = 9.sp,
+                        fontWeight = if (isHomeSelected) FontWeight.Bold else FontWeight.Medium,
+                        maxLines = 1,
+                        modifier = Modifier.clearAndSetSemantics {}
                     )
                 }
             }
